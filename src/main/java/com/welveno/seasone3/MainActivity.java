@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
     public void online_vote(View V) {
         if(WebActivity.DetectConnection.checkInternetConnection(this)) {
             // An http-prefixed config URL opens in WebActivity. Anything else, including the empty
-            // default, falls back to VoteActivity.
+            // default, falls back to HotstarActivity.
             if(voting_url.startsWith("http")) {
                 Intent i = new Intent();
                 i.setClass(getApplicationContext(), WebActivity.class);
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 Intent i = new Intent();
-                i.setClass(getApplicationContext(), VoteActivity.class);
+                i.setClass(getApplicationContext(), HotstarActivity.class);
                 startActivity(i);
             }
             try {
