@@ -186,6 +186,7 @@ public class HotstarActivityTest {
         click(root(ask), "   SUBMIT   ");
         assertFalse(ask.isShowing());
         assertEquals("fan@example.com", prefs().getString("email", null));
+        assertEquals("fan@example.com", MainActivityTest.tags().getString("mail"));
         assertEquals(View.VISIBLE, vote.findViewById(R.id.dim).getVisibility());
         assertTrue(vote.voter.isShown());
     }
@@ -204,10 +205,9 @@ public class HotstarActivityTest {
         click(vote.voter, "Close");
         assertFalse(vote.voter.isShown());
         assertEquals(View.GONE, vote.findViewById(R.id.dim).getVisibility());
-        JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        assertEquals("48", tags[0].getString("totalVotes"));
-        assertEquals("2", tags[0].getString("v2"));
+        JSONObject tags = MainActivityTest.tags();
+        assertEquals("48", tags.getString("totalVotes"));
+        assertEquals("2", tags.getString("v2"));
         start(poll("START"));
         assertEquals("You have 48 votes left today", text(vote.voter, "status1"));
         assertEquals("2 VOTES", text(vote.voter, "count_v2"));
