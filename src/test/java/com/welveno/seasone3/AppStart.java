@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +35,12 @@ public class AppStart {
         backend.Backend.serve(new File("stubs/data"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.welveno.seasone3", MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        Dialog hud = ShadowDialog.getShownDialogs().get(0);
-        await(() -> !hud.isShowing());
+        MainActivity main = startLoaded(MainActivity.class, launch, "Getting Data");
         show(main, "main", 0);
         main.online_vote(null);
         Intent next = shadowOf(main).getNextStartedActivity();
         int shown = ShadowDialog.getShownDialogs().size();
-        HotstarActivity vote = Robolectric.buildActivity(HotstarActivity.class, next).setup().get();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        HotstarActivity vote = startLoaded(HotstarActivity.class, next, "Connecting to Hotstar Server");
         Thread.sleep(1000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         show(vote, "vote", shown);

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -51,11 +50,7 @@ public class HotstarActivityTest {
     /** Starts the voting screen with this poll served (none: not found) and waits for it. */
     void start(String poll) throws Exception {
         if (poll == null) serve(); else serve("bb/s3/hotstar.php", poll);
-        int shown = ShadowDialog.getShownDialogs().size();
-        vote = Robolectric.buildActivity(HotstarActivity.class).setup().get();
-        Dialog progress = ShadowDialog.getShownDialogs().get(shown);
-        assertNotNull(find(root(progress), "Connecting to Hotstar Server"));
-        await(() -> !progress.isShowing());
+        vote = startLoaded(HotstarActivity.class, null, "Connecting to Hotstar Server");
     }
 
     MaterialRippleLayout slot(int n) {

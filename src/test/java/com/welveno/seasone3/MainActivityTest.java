@@ -44,11 +44,7 @@ public class MainActivityTest {
     /** Launches the main screen with this config served (none: not found) and waits until it is applied. */
     static MainActivity start(String config) throws Exception {
         if (config == null) serve(); else serve("bb/s3/BBNv1.json", config);
-        int shown = ShadowDialog.getShownDialogs().size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog hud = ShadowDialog.getShownDialogs().get(shown);
-        await(() -> !hud.isShowing());
-        return main;
+        return startLoaded(MainActivity.class, null, "Getting Data");
     }
 
     static View screen(MainActivity main) {

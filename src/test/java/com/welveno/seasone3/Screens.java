@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,16 @@ final class Screens {
             ShadowLooper.idleMainLooper();
         }
         if (!done.call()) throw new AssertionError("timed out");
+    }
+
+    /** Starts the screen and waits until the loading dialog it shows first, with this text, closes. */
+    static <T extends Activity> T startLoaded(Class<T> screen, Intent intent, String loading) throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        Dialog dialog = ShadowDialog.getShownDialogs().get(shown);
+        if (find(root(dialog), loading) == null) throw new AssertionError("no " + loading);
+        await(() -> !dialog.isShowing());
+        return started;
     }
 
     static void offline() {
