@@ -320,20 +320,21 @@ public class MainActivity extends AppCompatActivity {
                         OneSignal.sendTag("loyals", "true");
                         prefs.edit().putBoolean("loyals", true).apply();
                         ads_toggle = "ON";
-                        // Only the lookup depends on the prefix check. The setVisibility call
-                        // below runs either way.
-                        if(episode_url.startsWith("http"))
+                        // The Episodes section shows only for an http episode_url.
+                        if(episode_url.startsWith("http")) {
                             Episodes = (LinearLayout) findViewById(R.id.episodes);
-                        Episodes.setVisibility(View.VISIBLE);
+                            Episodes.setVisibility(View.VISIBLE);
+                        }
                     }
                     else {
                         try {
                             if(prefs.getBoolean("loyals", false))
                             {
                                 ads_toggle = "ON";
-                                if(episode_url.startsWith("http"))
+                                if(episode_url.startsWith("http")) {
                                     Episodes = (LinearLayout) findViewById(R.id.episodes);
-                                Episodes.setVisibility(View.VISIBLE);
+                                    Episodes.setVisibility(View.VISIBLE);
+                                }
                             }
                             else
                             {
@@ -350,9 +351,10 @@ public class MainActivity extends AppCompatActivity {
                                     OneSignal.sendTag("loyals", "true");
                                     prefs.edit().putBoolean("loyals", true).apply();
                                     ads_toggle = "ON";
-                                    if(episode_url.startsWith("http"))
+                                    if(episode_url.startsWith("http")) {
                                         Episodes = (LinearLayout) findViewById(R.id.episodes);
-                                    Episodes.setVisibility(View.VISIBLE);
+                                        Episodes.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
                         } catch (Exception e) { }

@@ -106,6 +106,15 @@ public class MainActivityTest {
         assertEquals("true", tags().getString("loyals"));
         MainActivity.ads_toggle = "OFF";
         assertTrue("the stored pref keeps it loyal", loyal(start(config("2.0", "-", "OFF", "", "OFF"))));
+        MainActivity.ads_toggle = "OFF";
+        MainActivity main = start(noEpisodes(config("2.0", "-", "OFF", "", "ON")));
+        assertFalse("no http episode_url: no Episodes", loyal(main));
+        assertEquals("ON", MainActivity.ads_toggle);
+        await(() -> main.findViewById(R.id.native1).getVisibility() == View.VISIBLE);
+    }
+
+    static String noEpisodes(String config) {
+        return config.replace("https://app.example/ep", "");
     }
 
     @Test
@@ -114,6 +123,9 @@ public class MainActivityTest {
         assertTrue(loyal(start(config("2.0", "-", "OFF", "", "OFF"))));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Bigg Boss", Context.MODE_PRIVATE)
                 .getBoolean("loyals", false));
+        MainActivity.ads_toggle = "OFF";
+        assertFalse(loyal(start(noEpisodes(config("2.0", "-", "OFF", "", "OFF")))));
+        assertEquals("ON", MainActivity.ads_toggle);
     }
 
     @Test
