@@ -409,11 +409,13 @@ public class HotstarActivity extends AppCompatActivity {
                 }else {
                     Server_Busy();
                 }
+                urlConnection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Server_Busy();
             }
             return null;
         }
@@ -664,10 +666,9 @@ public class HotstarActivity extends AppCompatActivity {
                                         if(getDate.equals(date)){
                                             try {
                                                 if(!tags.getString("totalVotes").equals("")){
-                                                    // Remote remaining count is only taken when it adds up to the daily 50
+                                                    // Remote counts are only taken when they add up to the daily 50
                                                     if(Integer.parseInt(tags.getString("totalVotes"))+Integer.parseInt(tags.getString("v1"))+Integer.parseInt(tags.getString("v2"))+Integer.parseInt(tags.getString("v3"))+Integer.parseInt(tags.getString("v4"))+Integer.parseInt(tags.getString("v5"))+Integer.parseInt(tags.getString("v6"))+Integer.parseInt(tags.getString("v7"))+Integer.parseInt(tags.getString("v8")) == 50){
                                                         total_votes = Integer.parseInt(tags.getString("totalVotes"));
-                                                    }
                                                     vote1 = Integer.parseInt(tags.getString("v1"));
                                                     vote2 = Integer.parseInt(tags.getString("v2"));
                                                     vote3 = Integer.parseInt(tags.getString("v3"));
@@ -679,6 +680,7 @@ public class HotstarActivity extends AppCompatActivity {
 
                                                     save_local_votes();
                                                     check_date();
+                                                    }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

@@ -280,17 +280,19 @@ public class MainActivity extends AppCompatActivity {
             try {
                 url = new URL(strings[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
-                // Only status 200 is read. Any other code shows the Server Busy dialog and leaves
-                // server_response unset.
+                // Only status 200 is read. Any other code, or a failed request, shows the Server Busy
+                // dialog and leaves server_response unset.
                 int responseCode = urlConnection.getResponseCode();
                 if(responseCode == 200)
                     server_response = readStream(urlConnection.getInputStream());
                 else
                     Server_Busy();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Server_Busy();
             }
             return null;
         }

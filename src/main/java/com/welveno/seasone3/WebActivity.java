@@ -120,8 +120,8 @@ public class WebActivity extends AppCompatActivity {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }// a polite request to load all "unsafe" elements
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }// plain http scripts and frames stay blocked on https pages
         // File access from pages and from file URLs is disabled, so loaded pages cannot read local
         // files.
         webView.getSettings().setAllowFileAccess(false); // no access to the file system
@@ -313,7 +313,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //if the url is tamildhool open dialog with options or else finish
-        if(url.contains("tamildhool")) {
+        if(url != null && url.contains("tamildhool")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Add the buttons
             builder.setTitle("Exit");

@@ -78,8 +78,12 @@ public class HotstarActivityTest {
     }
 
     @Test
-    public void pollNotFoundShowsServerBusy() throws Exception {
+    public void pollNotFoundOrCutOffShowsServerBusy() throws Exception {
         start(null);
+        press("Server Busy", "OK");
+        assertTrue(vote.isFinishing());
+        cutOff("bb/s3/hotstar.php");
+        vote = startLoaded(HotstarActivity.class, null, "Connecting to Hotstar Server");
         press("Server Busy", "OK");
         assertTrue(vote.isFinishing());
     }
@@ -130,6 +134,11 @@ public class HotstarActivityTest {
         start(poll("START"));
         assertEquals("You have 50 votes left today", text(vote.voter, "status1"));
         OneSignal.sendTag("date", DAY);
+        OneSignal.sendTag("totalVotes", "40");
+        start(poll("START"));
+        assertEquals("tags not adding up to 50 are left", "You have 50 votes left today", text(vote.voter, "status1"));
+        assertEquals(0, prefs().getInt("v4", 0));
+        OneSignal.sendTag("totalVotes", "45");
         start(poll("START"));
         assertEquals("You have 45 votes left today", text(vote.voter, "status1"));
         assertEquals("5 VOTES", text(vote.voter, "count_v4"));

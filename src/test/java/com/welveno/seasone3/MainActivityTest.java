@@ -83,8 +83,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void configNotFoundShowsServerBusyAndOkFinishes() throws Exception {
+    public void configNotFoundOrCutOffShowsServerBusyAndOkFinishes() throws Exception {
         MainActivity main = start(null);
+        press("Server Busy", "OK");
+        assertTrue(main.isFinishing());
+        cutOff("bb/s3/BBNv1.json");
+        main = startLoaded(MainActivity.class, null, "Getting Data");
         press("Server Busy", "OK");
         assertTrue(main.isFinishing());
     }

@@ -37,6 +37,14 @@ final class Screens {
         backend.Backend.serve(ROOT);
     }
 
+    /** Serves only a file at this path that the backend fails to read, so it drops the connection. */
+    static void cutOff(String path) throws Exception {
+        serve();
+        File f = new File(ROOT, path);
+        f.getParentFile().mkdirs();
+        Files.createSymbolicLink(f.toPath(), new File("/proc/self/mem").toPath());
+    }
+
     static {
         ROOT.mkdirs();
     }

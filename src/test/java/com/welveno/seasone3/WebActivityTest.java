@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -63,6 +64,7 @@ public class WebActivityTest {
     public void opensTheUrlUnderTheTitleWithTheCoverAndUpFinishes() {
         open(PAGE);
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
         assertEquals("Voting", web.getTitle());
         assertEquals(View.VISIBLE, cover());
         assertEquals(View.GONE, web.findViewById(R.id.adView2).getVisibility());
@@ -174,7 +176,10 @@ public class WebActivityTest {
     }
 
     @Test
-    public void backElsewhereFinishes() {
+    public void backElsewhereOrBeforeAnyPageFinishes() {
+        open(PAGE);
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
         open(PAGE);
         client.onPageStarted(view, PAGE, null);
         web.onBackPressed();
