@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -933,7 +932,7 @@ public class HotstarActivity extends AppCompatActivity {
 
     public void Open(View view) {
         if (!WebActivity.DetectConnection.checkInternetConnection(this)) {
-            Snackbar.make((RelativeLayout) findViewById(R.id.main),"No internet connection. Please try again",Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.main),"No internet connection. Please try again",Snackbar.LENGTH_LONG).show();
         }
         else if (prefs.getString("email","null").equals("null")){
             final View customView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.login, null);

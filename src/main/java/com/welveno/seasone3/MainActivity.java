@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         if(ads_toggle.equals("ON")) {
             // The medium rectangle goes in native4. If it fails to load, it is hidden and a smart
             // banner is tried in adView instead.
-            final View adContainer2 = (View)findViewById(R.id.native4);
+            final View adContainer2 = findViewById(R.id.native4);
             final AdView mAdView2 = new AdView(this);
             mAdView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView2.setAdUnitId(getString(R.string.native_ad_unit_id));
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     adContainer2.setVisibility(View.GONE);
-                    final View adContainer = (View)findViewById(R.id.adView);
+                    final View adContainer = findViewById(R.id.adView);
                     final AdView mAdView = new AdView(MainActivity.this);
                     mAdView.setAdSize(AdSize.SMART_BANNER);
                     mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             // Independent large banner in native1, with no fallback.
-            final View adContainer3 = (View)findViewById(R.id.native1);
+            final View adContainer3 = findViewById(R.id.native1);
             final AdView mAdView3 = new AdView(this);
             mAdView3.setAdSize(AdSize.LARGE_BANNER);
             mAdView3.setAdUnitId(getString(R.string.native_ad_unit_id));
