@@ -59,7 +59,7 @@ public class WebActivity extends AppCompatActivity {
     /**
      * Starting address from the intent. "Home" in the back dialog returns here.
      */
-    private String urls;
+    private String start_url;
     /**
      * Counts finished "tamildhool" pages between interstitials. It cycles 0, 1, 2, and the page
      * that finds it at 2 resets it and shows the ad, so every third such page shows one.
@@ -131,10 +131,10 @@ public class WebActivity extends AppCompatActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // Fetch the URL from the parent and load it...
-        urls = getIntent().getStringExtra("url");
+        start_url = getIntent().getStringExtra("url");
 
         //load the url to webview
-        webView.loadUrl(urls);
+        webView.loadUrl(start_url);
         //Download File Support
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -325,7 +325,7 @@ public class WebActivity extends AppCompatActivity {
             builder.setNeutralButton("Home", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Reload a clean url
-                    webView.loadUrl(urls);
+                    webView.loadUrl(start_url);
                 }
             });
             builder.setNegativeButton("Refresh", new DialogInterface.OnClickListener() {
